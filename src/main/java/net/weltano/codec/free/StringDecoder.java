@@ -18,7 +18,7 @@ public class StringDecoder {
 
 		int p, N, j, k, temp;
 
-		int[] ktp = new int[1024];
+		int[] blockPermutation = new int[1024];
 
 		N = encodedData.length;
 
@@ -40,7 +40,7 @@ public class StringDecoder {
 			j = 0;
 			for (temp = 0; temp <= 1023; temp++)
 				if (permutation[temp] < p) {
-					ktp[j] = permutation[temp];
+					blockPermutation[j] = permutation[temp];
 					j++;
 				}
 			p--;
@@ -48,8 +48,8 @@ public class StringDecoder {
 			// bytes.
 			while (p >= 0) {
 				temp = encodedData[p + k];
-				encodedData[p + k] = encodedData[ktp[p] + k];
-				encodedData[ktp[p] + k] = (byte) temp;
+				encodedData[p + k] = encodedData[blockPermutation[p] + k];
+				encodedData[blockPermutation[p] + k] = (byte) temp;
 				p = p - 1;
 			}
 		}
