@@ -63,10 +63,10 @@ public class StringDecoder {
 		}
 
 		// every block ends with 24 padding bytes that are dropped
-		byte[] unpacked = new byte[N - ((int) Math.floor((N - 1) / 1024) * 24 + 24)];
+		byte[] unpacked = new byte[N - ((N - 1) / 1024 * 24 + 24)];
 		p = 0;
 		for (k = 0; k<N ; k++) {
-			temp = (int) Math.floor(k / 1024) * 1024;
+			temp = k / 1024 * 1024;
 			j = N - temp;
 			if (j > 1024)
 				j = 1024;
